@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import processing.core.PApplet;
-import processing.core.PMatrix;
+import processing.core.PMatrix3D;
 
 import toxi.geom.Ray3D;
 import toxi.geom.Vec3D;
@@ -374,7 +374,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	
 	private void doMovementMAYA() {
 		parent.noCursor();
-		PMatrix cameraDetails = getCameraDetails();
+		PMatrix3D cameraDetails = getCameraDetails();
 		float now = (float)parent.millis();
         float timeDiff = now - LastAnimationTime;
         LastAnimationTime = now;
@@ -501,7 +501,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		float Hfar = (float)2 * PApplet.tan(FOV/(float)2) * Far;
 		float Wfar = Hfar * Aspect;
 		
-		PMatrix camDetails = getCameraDetails();
+		PMatrix3D camDetails = getCameraDetails();
 		
 		Vec3D tarVec = new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
 		Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
@@ -532,7 +532,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		float Hfar = (float)2 * PApplet.tan(FOV/(float)2) * Far;
 		float Wfar = Hfar * Aspect;
 		
-		PMatrix camDetails = getCameraDetails();
+		PMatrix3D camDetails = getCameraDetails();
 		
 		Vec3D tarVec = new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
 		Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
@@ -551,7 +551,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	public Vec3D get3DPositionOnScreen(Vec2Di screenCords) {
 		float Hnear = (float)2 * PApplet.tan(FOV/(float)2) * Near;
 		float Wnear = Hnear * Aspect;
-		PMatrix camDetails = getCameraDetails();
+		PMatrix3D camDetails = getCameraDetails();
 		
 		Vec3D tarVec = new Vec3D(camDetails.m20, camDetails.m21, camDetails.m22);
 		Vec3D elVec = new Vec3D(camDetails.m10, camDetails.m11, camDetails.m12);
@@ -579,8 +579,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	 * length flips it). E.g. Position (0,0,0), Target (0,0,5) and up (0,1,0) give rows (1,0,0),
 	 * (0,-1,0), (0,0,-1).
 	 */
-	private PMatrix getCameraDetails(){
-		PMatrix projMatrix = new PMatrix();
+	private PMatrix3D getCameraDetails(){
+		PMatrix3D projMatrix = new PMatrix3D();
 		float dx = Target.x - Position.x;
 		float dy = Target.y - Position.y;
 		float dz = Target.z - Position.z;

@@ -5,7 +5,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
 import processing.core.PApplet;
-import processing.core.PMatrix;
+import processing.core.PMatrix3D;
 
 import toxi.geom.Vec3D;
 
@@ -269,7 +269,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	 */
 	public void mouseWheelMoved(MouseWheelEvent evt) {
 		lastNotches = evt.getWheelRotation();
-		PMatrix cameraDetails = getCameraDetails();
+		PMatrix3D cameraDetails = getCameraDetails();
 		float now = parent.millis();
 		// LastAnimationTime is shared with both movement modes, so the zoom grows with the time
 		// since whichever handler ran last.
@@ -400,7 +400,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 
 	private void doMovementMAYA(MouseEvent e) {
 		parent.noCursor();
-		PMatrix cameraDetails = getCameraDetails();
+		PMatrix3D cameraDetails = getCameraDetails();
 		float now = parent.millis();
 		float timeDiff = now - this.LastAnimationTime;
 		this.LastAnimationTime = (int) now;
@@ -507,8 +507,8 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	 * Builds a rotation whose rows are side, up and view direction. Each length is negated before
 	 * dividing, so every normalized row points opposite the raw vector it came from.
 	 */
-	private PMatrix getCameraDetails() {
-		PMatrix proj_matrix = new PMatrix();
+	private PMatrix3D getCameraDetails() {
+		PMatrix3D proj_matrix = new PMatrix3D();
 		float Target_Position_x = this.Target.x - this.Position.x;
 		float Target_Position_y = this.Target.y - this.Position.y;
 		float Target_Position_z = this.Target.z - this.Position.z;
