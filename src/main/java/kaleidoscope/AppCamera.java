@@ -543,8 +543,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		
 		Vec3D farRightDown = farCenter.sub(elVec.scale(Hfar/(float)2)).add(strafeVec.scale(Wfar/(float)2));
 		
-		// Points from the lower-right far corner to the lower-left one, with length Wfar.
-		return farLeftDown.sub(farRightDown);
+		// Points from the lower-left far corner to the lower-right one, with length Wfar.
+		return farRightDown.sub(farLeftDown);
 	}
 	
 	//Gives the 3D point near the camera for the given screen coordinates
