@@ -1,0 +1,87 @@
+package kaleidoscope;
+
+import static kaleidoscope.AppCameraTest.assertSame;
+import static kaleidoscope.AppCameraTest.dist;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+
+import org.junit.Test;
+
+import toxi.geom.Vec3D;
+
+public class WebCameraTest {
+	Sketch p = new Sketch();
+
+	// Eye at Target (0,0,401) looking toward Position (0,0,400): screen right is +x.
+	WebCamera camera(String type) {
+		WebCamera cam = new WebCamera(p, type, new Vec3D(0, 0, 400), new Vec3D(0, 0, 1), new Vec3D(0, 1, 0));
+		p.frame();
+		return cam;
+	}
+
+	@Test
+	public void fpsKeysMoveAndMouseEasesViewRound() {
+		WebCamera cam = camera("FPS");
+		assertTrue(p.step(cam, 'w').z < 0);
+		assertTrue(p.step(cam, 's').z > 0);
+		assertTrue(p.step(cam, 'a').x < 0);
+		assertTrue(p.step(cam, 'd').x > 0);
+
+		p.moveMouse(250, 150);
+		float turned = cam.getRotation().y;
+		assertTrue(turned > 0);
+		// The mouse stays still, yet the view keeps turning the same way for some frames.
+		p.frame();
+		assertTrue(cam.getRotation().y > turned);
+		Vec3D view = cam.getPosition().sub(cam.getTarget());
+		assertTrue(view.x > 0);
+	}
+
+	@Test
+	public void mayaRightDragPansLeftDragOrbitsShiftLeftDragZooms() {
+		WebCamera cam = camera("MAYA");
+		Vec3D position = cam.getPosition(), target = cam.getTarget();
+		drag(MouseEvent.BUTTON3, MouseEvent.BUTTON3_DOWN_MASK, 0, 60, 0);
+		Vec3D moved = cam.getPosition().sub(position);
+		assertTrue(moved.x < 0);
+		assertSame(moved, cam.getTarget().sub(target));
+
+		position = cam.getPosition();
+		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, 0, 30, 20);
+		assertTrue(dist(position, cam.getPosition()) > 1);
+		assertEquals(dist(position, new Vec3D()), dist(cam.getPosition(), new Vec3D()), 0.1f);
+
+		float distance = dist(cam.getPosition(), new Vec3D());
+		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.SHIFT_DOWN_MASK, 0, 40);
+		assertTrue(dist(cam.getPosition(), new Vec3D()) > distance + 1);
+
+		position = cam.getPosition();
+		target = cam.getTarget();
+		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.CTRL_DOWN_MASK, 30, 40);
+		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.SHIFT_DOWN_MASK | MouseEvent.ALT_DOWN_MASK, 30, 40);
+		assertSame(position, cam.getPosition());
+		assertSame(target, cam.getTarget());
+	}
+
+	// Press at the window's center, drag twice by (dx, dy) with the modifier keys held, release.
+	void drag(int button, int buttonMask, int keys, int dx, int dy) {
+		p.mouse(MouseEvent.MOUSE_PRESSED, 200, 150, buttonMask | keys, button);
+		p.mouse(MouseEvent.MOUSE_DRAGGED, 200 + dx, 150 + dy, buttonMask | keys, MouseEvent.NOBUTTON);
+		p.mouse(MouseEvent.MOUSE_DRAGGED, 200 + 2 * dx, 150 + 2 * dy, buttonMask | keys, MouseEvent.NOBUTTON);
+		p.mouse(MouseEvent.MOUSE_RELEASED, 200 + 2 * dx, 150 + 2 * dy, keys, button);
+	}
+
+	@Test
+	public void wheelNotchZoomsAboutCenterOfRotation() {
+		WebCamera cam = camera("MAYA");
+		Vec3D center = new Vec3D(0, 0, 100);
+		cam.setCenterOfRotation(center);
+		p.dispatchEvent(new MouseWheelEvent(p, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 150, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		Vec3D away = cam.getPosition().sub(center);
+		assertTrue(away.z > 300);
+		assertEquals(0, dist(away, new Vec3D(0, 0, away.z)), 1e-3f);
+	}
+}
