@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 
 import org.junit.Test;
 
@@ -53,20 +52,14 @@ public class AppCameraTest {
 	@Test
 	public void fpsKeysMoveAlongViewAndFollowRemapping() {
 		AppCamera cam = camera("FPS");
-		assertTrue(p.step(cam, 'w').z < 0);
-		assertTrue(p.step(cam, 's').z > 0);
-		assertTrue(p.step(cam, 'a').x < 0);
-		assertTrue(p.step(cam, 'd').x > 0);
+		p.assertKeysMove(cam, "wsad");
 
 		cam.remapForward('i');
 		cam.remapBackwards('k');
 		cam.remapLeft('j');
 		cam.remapRight('l');
 		for (char old : "wsad".toCharArray()) assertSame(new Vec3D(), p.step(cam, old));
-		assertTrue(p.step(cam, 'i').z < 0);
-		assertTrue(p.step(cam, 'k').z > 0);
-		assertTrue(p.step(cam, 'j').x < 0);
-		assertTrue(p.step(cam, 'l').x > 0);
+		p.assertKeysMove(cam, "ikjl");
 	}
 
 	@Test
@@ -87,11 +80,11 @@ public class AppCameraTest {
 		AppCamera cam = camera("MAYA");
 		Vec3D center = new Vec3D(0, 0, 100);
 		cam.setCenterOfRotation(center);
-		p.dispatchEvent(new MouseWheelEvent(p, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 150, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		p.wheel(1);
 		p.frame();
 		assertTrue(dist(cam.Position, center) > 300);
 		assertTrue(dist(cam.Target, center) > 301);
-		p.dispatchEvent(new MouseWheelEvent(p, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 150, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+		p.wheel(-1);
 		float before = dist(cam.Position, center);
 		p.frame();
 		assertTrue(dist(cam.Position, center) < before);

@@ -3,8 +3,6 @@ package kaleidoscope;
 import static kaleidoscope.AppCameraTest.assertSame;
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -40,7 +38,7 @@ public class PartsTest {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
 		try {
-			p.dispatchEvent(new MouseWheelEvent(p, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -3));
+			p.wheel(-3);
 		} finally {
 			System.setOut(out);
 		}

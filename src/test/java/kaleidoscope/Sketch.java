@@ -1,6 +1,9 @@
 package kaleidoscope;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 
 import processing.core.PApplet;
 
@@ -46,6 +49,11 @@ class Sketch extends PApplet {
 		frame();
 	}
 
+	// A wheel event handed to the wheel listeners added to the applet.
+	void wheel(int notches) {
+		dispatchEvent(new MouseWheelEvent(this, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 150, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, notches));
+	}
+
 	void moveMouse(int x, int y) {
 		mouse(MouseEvent.MOUSE_MOVED, x, y, 0, MouseEvent.NOBUTTON);
 	}
@@ -58,5 +66,13 @@ class Sketch extends PApplet {
 		frame();
 		keyPressed = false;
 		return cam.getPosition().sub(before);
+	}
+
+	// The forward, back, left and right keys, in that order, move a camera that looks along -z.
+	void assertKeysMove(Camera cam, String keys) {
+		assertTrue(step(cam, keys.charAt(0)).z < 0);
+		assertTrue(step(cam, keys.charAt(1)).z > 0);
+		assertTrue(step(cam, keys.charAt(2)).x < 0);
+		assertTrue(step(cam, keys.charAt(3)).x > 0);
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 
 import org.junit.Test;
 
@@ -25,10 +24,7 @@ public class WebCameraTest {
 	@Test
 	public void fpsKeysMoveAndMouseEasesViewRound() {
 		WebCamera cam = camera("FPS");
-		assertTrue(p.step(cam, 'w').z < 0);
-		assertTrue(p.step(cam, 's').z > 0);
-		assertTrue(p.step(cam, 'a').x < 0);
-		assertTrue(p.step(cam, 'd').x > 0);
+		p.assertKeysMove(cam, "wsad");
 
 		p.moveMouse(250, 150);
 		float turned = cam.getRotation().y;
@@ -79,7 +75,7 @@ public class WebCameraTest {
 		WebCamera cam = camera("MAYA");
 		Vec3D center = new Vec3D(0, 0, 100);
 		cam.setCenterOfRotation(center);
-		p.dispatchEvent(new MouseWheelEvent(p, MouseEvent.MOUSE_WHEEL, 0, 0, 200, 150, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		p.wheel(1);
 		Vec3D away = cam.getPosition().sub(center);
 		assertTrue(away.z > 300);
 		assertEquals(0, dist(away, new Vec3D(0, 0, away.z)), 1e-3f);
