@@ -276,11 +276,13 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	//Holding space frees the cursor and stores the camera
 	private void checkEscape() {
 		// Checked every frame. While space is held the cursor is shown, FPS movement is skipped
-		// and the stored copy is refreshed each frame.
+		// and the stored copy is refreshed each frame; the frame clock keeps running, so the first
+		// frame after release spans only itself.
 		if (parent.keyPressed && parent.key == ' ') {
 			ALLOWCURSOR = true;
 			parent.cursor();
 			storeCamera();
+			LastAnimationTime = (float)parent.millis();
 		} else {
 			ALLOWCURSOR = false;
 			parent.noCursor();

@@ -73,6 +73,12 @@ public class AppCameraTest {
 		assertSame(position, cam.Position);
 		assertSame(target, cam.Target);
 		assertSame(new Vec3D(), cam.getRotation());
+
+		// Released after a long hold, the cursor's offset turns the view by one frame's time only.
+		for (int i = 0; i < 30; i++) p.frame();
+		p.keyPressed = false;
+		p.frame();
+		assertTrue(Math.abs(cam.getRotation().y) < 90);
 	}
 
 	@Test
