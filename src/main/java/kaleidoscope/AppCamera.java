@@ -462,11 +462,12 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 						strafeVec = new Vec3D(cameraDetails.m10, cameraDetails.m11, cameraDetails.m12);
 	
 						// rotateAroundAxis turns about an axis through the world origin, so the
-						// orbit centers there. UpVector is turned too so the view keeps its roll.
-						Position = Position.rotateAroundAxis(elevateVec, 1 * offsetY);
-						Position = Position.rotateAroundAxis(strafeVec, -1 * offsetX);
-						Target = Target.rotateAroundAxis(elevateVec, 1 * offsetY);
-						Target = Target.rotateAroundAxis(strafeVec, -1 * offsetX);
+						// points are turned relative to CenterOfRotation and the orbit centers
+						// there. UpVector is turned too so the view keeps its roll.
+						Position = Position.sub(CenterOfRotation).rotateAroundAxis(elevateVec, 1 * offsetY);
+						Position = Position.rotateAroundAxis(strafeVec, -1 * offsetX).add(CenterOfRotation);
+						Target = Target.sub(CenterOfRotation).rotateAroundAxis(elevateVec, 1 * offsetY);
+						Target = Target.rotateAroundAxis(strafeVec, -1 * offsetX).add(CenterOfRotation);
 						
 						UpVector = UpVector.rotateAroundAxis(elevateVec, 1 * offsetY);
 						UpVector = UpVector.rotateAroundAxis(strafeVec, -1 * offsetX);

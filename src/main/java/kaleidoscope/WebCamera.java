@@ -452,10 +452,11 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 							Vec3D elevateVec = new Vec3D(cameraDetails.m00,cameraDetails.m01,cameraDetails.m02);
 							Vec3D strafeVec = new Vec3D(cameraDetails.m10,cameraDetails.m11,cameraDetails.m12);
 							// Combine strafing with elevating
-							Position = Position.rotateAroundAxis(elevateVec,1.0f * offsetY);
-							Position = Position.rotateAroundAxis(strafeVec,-1.0f * offsetX);
-							Target = Target.rotateAroundAxis(elevateVec,1.0f * offsetY);
-							Target = Target.rotateAroundAxis(strafeVec,-1.0f * offsetX);
+							// Turned relative to CenterOfRotation, so the orbit centers there
+							Position = Position.sub(CenterOfRotation).rotateAroundAxis(elevateVec,1.0f * offsetY);
+							Position = Position.rotateAroundAxis(strafeVec,-1.0f * offsetX).add(CenterOfRotation);
+							Target = Target.sub(CenterOfRotation).rotateAroundAxis(elevateVec,1.0f * offsetY);
+							Target = Target.rotateAroundAxis(strafeVec,-1.0f * offsetX).add(CenterOfRotation);
 							UpVector = UpVector.rotateAroundAxis(elevateVec,1.0f * offsetY);
 							UpVector = UpVector.rotateAroundAxis(strafeVec,-1.0f * offsetX);	
 							// Reset for the next update

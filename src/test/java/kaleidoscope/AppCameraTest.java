@@ -82,7 +82,7 @@ public class AppCameraTest {
 	}
 
 	@Test
-	public void mayaWheelZoomsAboutCenterRightDragPansLeftDragOrbitsOrigin() {
+	public void mayaWheelZoomsRightDragPansLeftDragOrbitsAboutCenter() {
 		AppCamera cam = camera("MAYA");
 		Vec3D center = new Vec3D(0, 0, 100);
 		cam.setCenterOfRotation(center);
@@ -108,8 +108,8 @@ public class AppCameraTest {
 		p.mouse(MouseEvent.MOUSE_PRESSED, 200, 150, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
 		p.mouse(MouseEvent.MOUSE_DRAGGED, 230, 170, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.NOBUTTON);
 		assertTrue(dist(position, cam.Position) > 1);
-		assertEquals(dist(position, new Vec3D()), dist(cam.Position, new Vec3D()), 0.1f);
-		assertEquals(dist(target, new Vec3D()), dist(cam.Target, new Vec3D()), 0.1f);
+		assertEquals(dist(position, center), dist(cam.Position, center), 0.1f);
+		assertEquals(dist(target, center), dist(cam.Target, center), 0.1f);
 	}
 
 	@Test

@@ -39,6 +39,8 @@ public class WebCameraTest {
 	@Test
 	public void mayaRightDragPansLeftDragOrbitsShiftLeftDragZooms() {
 		WebCamera cam = camera("MAYA");
+		Vec3D center = new Vec3D(0, 0, 100);
+		cam.setCenterOfRotation(center);
 		Vec3D position = cam.getPosition(), target = cam.getTarget();
 		drag(MouseEvent.BUTTON3, MouseEvent.BUTTON3_DOWN_MASK, 0, 60, 0);
 		Vec3D moved = cam.getPosition().sub(position);
@@ -48,11 +50,11 @@ public class WebCameraTest {
 		position = cam.getPosition();
 		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, 0, 30, 20);
 		assertTrue(dist(position, cam.getPosition()) > 1);
-		assertEquals(dist(position, new Vec3D()), dist(cam.getPosition(), new Vec3D()), 0.1f);
+		assertEquals(dist(position, center), dist(cam.getPosition(), center), 0.1f);
 
-		float distance = dist(cam.getPosition(), new Vec3D());
+		float distance = dist(cam.getPosition(), center);
 		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.SHIFT_DOWN_MASK, 0, 40);
-		assertTrue(dist(cam.getPosition(), new Vec3D()) > distance + 1);
+		assertTrue(dist(cam.getPosition(), center) > distance + 1);
 
 		position = cam.getPosition();
 		target = cam.getTarget();
