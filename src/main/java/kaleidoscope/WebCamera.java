@@ -257,6 +257,10 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		// with a fps (it means a different "eyeing" type)
 		if (type == 1) {
 			doMovementFPS();
+		} else {
+			// MAYA moves on mouse events, which Processing hands on just before this; marking each
+			// frame makes a drag resumed after a pause span one frame, not the whole pause.
+			LastAnimationTime = parent.millis();
 		}
 		parent.camera(Target.x, Target.y, Target.z, 
 				Position.x, Position.y, Position.z, 
@@ -270,11 +274,9 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	public void mouseWheelMoved(MouseWheelEvent evt) {
 		lastNotches = evt.getWheelRotation();
 		PMatrix3D cameraDetails = getCameraDetails();
-		float now = parent.millis();
-		// LastAnimationTime is shared with both movement modes, so the zoom grows with the time
-		// since whichever handler ran last.
-		float timeDiff = now - this.LastAnimationTime;
-		this.LastAnimationTime = (int) now;
+		// Called by AWT between frames, so each notch takes one frame's time from Processing's
+		// frame rate, however long the mouse has rested.
+		float timeDiff = 1000.0f / parent.frameRate;
 		if (lastNotches != 0) {
 			if (ZoomType == 2) {// Use Dolly Zoom
 				// Row 2 of the matrix points from Target toward Position; a positive notch count

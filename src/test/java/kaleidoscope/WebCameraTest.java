@@ -62,6 +62,17 @@ public class WebCameraTest {
 		drag(MouseEvent.BUTTON1, MouseEvent.BUTTON1_DOWN_MASK, MouseEvent.SHIFT_DOWN_MASK | MouseEvent.ALT_DOWN_MASK, 30, 40);
 		assertSame(position, cam.getPosition());
 		assertSame(target, cam.getTarget());
+
+		// A drag resumed after the mouse rests with the button down moves as much as before.
+		p.mouse(MouseEvent.MOUSE_PRESSED, 200, 150, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.BUTTON3);
+		p.mouse(MouseEvent.MOUSE_DRAGGED, 210, 150, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
+		position = cam.getPosition();
+		p.mouse(MouseEvent.MOUSE_DRAGGED, 220, 150, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
+		float step = dist(position, cam.getPosition());
+		for (int i = 0; i < 30; i++) p.frame();
+		position = cam.getPosition();
+		p.mouse(MouseEvent.MOUSE_DRAGGED, 230, 150, MouseEvent.BUTTON3_DOWN_MASK, MouseEvent.NOBUTTON);
+		assertTrue(dist(position, cam.getPosition()) < 3 * step);
 	}
 
 	// Press at the window's center, drag twice by (dx, dy) with the modifier keys held, release.
@@ -81,5 +92,11 @@ public class WebCameraTest {
 		Vec3D away = cam.getPosition().sub(center);
 		assertTrue(away.z > 300);
 		assertEquals(0, dist(away, new Vec3D(0, 0, away.z)), 1e-3f);
+
+		// After the mouse has rested, a notch back is still one step toward the center.
+		p.delay(600);
+		p.wheel(-1);
+		float back = cam.getPosition().sub(center).z;
+		assertTrue(back > 0 && back < away.z);
 	}
 }
