@@ -242,7 +242,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	 * to control the camera. Only matters with a MAYA camera.
 	 * @param e The mouse event. The MAYA movement takes care of the rest.
 	 */
-	public void mouseEvent(MouseEvent e) {
+	public synchronized void mouseEvent(MouseEvent e) {
 		// FPS - this type of camera doesn't care about mouse events
 		if (type == 2) {
 			doMovementMAYA(e);
@@ -252,7 +252,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	/**
 	 * Draw function - just runs the camera controls
 	 */
-	public void draw() {
+	public synchronized void draw() {
 		// Only switch out the camera in a new draw method if you're dealing
 		// with a fps (it means a different "eyeing" type)
 		if (type == 1) {
@@ -271,11 +271,12 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	 * Accesses the mouse scroll wheel for zooming.
 	 * @param evt The mouse wheel event.
 	 */
-	public void mouseWheelMoved(MouseWheelEvent evt) {
+	public synchronized void mouseWheelMoved(MouseWheelEvent evt) {
 		lastNotches = evt.getWheelRotation();
 		PMatrix3D cameraDetails = getCameraDetails();
 		// Called by AWT between frames, so each notch takes one frame's time from Processing's
-		// frame rate, however long the mouse has rested.
+		// frame rate, however long the mouse has rested. Synchronized, like draw and mouseEvent,
+		// so it does not interleave with their updates of Position and Target.
 		float timeDiff = 1000.0f / parent.frameRate;
 		if (lastNotches != 0) {
 			if (ZoomType == 2) {// Use Dolly Zoom
