@@ -111,8 +111,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		
 		CenterOfRotation = new Vec3D(0, 0, 0);
 		
-		// 1 equals ZOOM_CENTER, so the wheel scales the view about CenterOfRotation by default.
-		ZoomType = 1;
+		// The wheel scales the view about CenterOfRotation by default.
+		ZoomType = ZOOM_CENTER;
 		
 		// Baseline for the per-frame millisecond deltas that scale all movement.
 		LastAnimationTime = (float)parent.millis();

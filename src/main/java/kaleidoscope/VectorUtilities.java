@@ -11,7 +11,7 @@ public class VectorUtilities implements MathConstants {
 	 * set, so around the origin 90 degrees maps (1,0,0) to (0,0,1).
 	 */
 	public void rotateXZBy(Vec3D vecToRotate, float degrees, Vec3D center) {
-		float rad = degrees * 0.017453292F;
+		float rad = degrees * PApplet.DEG_TO_RAD;
 		float cs = PApplet.cos(rad);
 		float sn = PApplet.sin(rad);
 		vecToRotate.x -= center.x;
@@ -25,7 +25,7 @@ public class VectorUtilities implements MathConstants {
 	 * Same rotation in the XY plane about a Z-parallel axis through center; z is kept.
 	 */
 	public void rotateXYBy(Vec3D vecToRotate, float degrees, Vec3D center) {
-		float rad = degrees * 0.017453292F;
+		float rad = degrees * PApplet.DEG_TO_RAD;
 		float cs = PApplet.cos(rad);
 		float sn = PApplet.sin(rad);
 		vecToRotate.x -= center.x;

@@ -85,22 +85,22 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		this.parent.addMouseWheelListener(this);
 		// Type of camera: MAYA or FPS
 		if (typeString.equals("FPS") || typeString.equals("fps")) {
-			type = 1;
+			type = FPS;
 		} else if (typeString.equals("MAYA") || typeString.equals("maya")) {
-			type = 2;
+			type = MAYA;
 		}
-		if (type == 1) {
+		if (type == FPS) {
 			parent.noCursor();
 		}
 		// Position and UpVector keep the caller's objects, unlike the setters, which copy, so
 		// later in-place moves such as addSelf also change the vectors passed in.
 		Position = startPos;
 		CenterOfRotation = new Vec3D(0, 0, 0);
-		if (type == 2) {
+		if (type == MAYA) {
 			// A MAYA camera ignores startTarget: Target starts one unit beyond Position, on the
 			// line running away from CenterOfRotation.
 			Target = Position.add(Position.sub(CenterOfRotation).normalize());
-		} else if (type == 1) {
+		} else if (type == FPS) {
 			Target = Position.add(startTarget.normalize());
 		} else {// There is no target if there is no MAYA or FPS camera type
 			Target = new Vec3D();
@@ -114,7 +114,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		ZoomSpeed = zoomSpeed;
 		TranslateSpeed = translateSpeed;
 		RotateSpeedScale = RotateSpeed * 10;
-		ZoomType = 1; // Change this from 1 to 2
+		ZoomType = ZOOM_CENTER; // Change this to ZOOM_FORWARD
 		// to change to a 'dolly zoom'
 		lastNotches = 0;
 
@@ -244,7 +244,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	 */
 	public synchronized void mouseEvent(MouseEvent e) {
 		// FPS - this type of camera doesn't care about mouse events
-		if (type == 2) {
+		if (type == MAYA) {
 			doMovementMAYA(e);
 		}
 	}
@@ -255,7 +255,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 	public synchronized void draw() {
 		// Only switch out the camera in a new draw method if you're dealing
 		// with a fps (it means a different "eyeing" type)
-		if (type == 1) {
+		if (type == FPS) {
 			doMovementFPS();
 		} else {
 			// MAYA moves on mouse events, which Processing hands on just before this; marking each
@@ -279,14 +279,14 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		// so it does not interleave with their updates of Position and Target.
 		float timeDiff = 1000.0f / parent.frameRate;
 		if (lastNotches != 0) {
-			if (ZoomType == 2) {// Use Dolly Zoom
+			if (ZoomType == ZOOM_FORWARD) {// Use Dolly Zoom
 				// Row 2 of the matrix points from Target toward Position; a positive notch count
 				// moves both points toward Target by the same amount, so their distance stays the
 				// same.
 				Vec3D zoomVector = (new Vec3D(cameraDetails.m20, cameraDetails.m21, cameraDetails.m22)).scale(-1.0f * timeDiff * ZoomSpeed * lastNotches);
 				Position.addSelf(zoomVector);
 				Target.addSelf(zoomVector);
-			} else if (ZoomType == 1) {// Use Focal Length Zoom (so subtract
+			} else if (ZoomType == ZOOM_CENTER) {// Use Focal Length Zoom (so subtract
 										// CenterOfRotation)
 				Vec3D PositionDifference = Position.sub(CenterOfRotation);
 				Vec3D TargetDifference = Target.sub(CenterOfRotation);
@@ -476,11 +476,11 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 					} else { // Change value only if the cursor has moved
 						if (cursorPos.x != lastXPos || cursorPos.y != lastYPos) { 
 							float offsetY = ((cursorPos.y - lastYPos) / parent.height) * timeDiff;
-							if (ZoomType == 2) {// Dolly Zoom
+							if (ZoomType == ZOOM_FORWARD) {// Dolly Zoom
 								Vec3D zoomVector = (new Vec3D(cameraDetails.m20, cameraDetails.m21, cameraDetails.m22)).scale(-1.0f * timeDiff * ZoomSpeed * offsetY);
 								Position.addSelf(zoomVector);
 								Target.addSelf(zoomVector);
-							} else if (ZoomType == 1) {// Focal Length Zoom
+							} else if (ZoomType == ZOOM_CENTER) {// Focal Length Zoom
 														// (so subtract
 														// CenterOfRotation)
 								Vec3D PositionDifference = Position.sub(CenterOfRotation);
