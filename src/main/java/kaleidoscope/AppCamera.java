@@ -363,10 +363,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		Target.addSelf(Position);
 
 		//Reverse the rotation
-		Vec3D rotX = Rotation;
-		rotX.x *= -1;
-		Vec3D rotY = Rotation;
-		rotY.y *= -1;
+		Rotation.x *= -1;
+		Rotation.y *= -1;
 		
 		//Update the target normal
 		TargetNormal = Position.sub(Target).normalize();
@@ -392,8 +390,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 				Position.addSelf(zoomVector);
 				Target.addSelf(zoomVector);
 			} else if (ZoomType == ZOOM_CENTER) {
-				Vec3D PositionDifference = new Vec3D(Position).sub(CenterOfRotation);
-				Vec3D TargetDifference = new Vec3D(Target).sub(CenterOfRotation);
+				Vec3D PositionDifference = Position.sub(CenterOfRotation);
+				Vec3D TargetDifference = Target.sub(CenterOfRotation);
 				// E.g. 16 ms, ZoomSpeed 2 and one notch give 1.032, so both points move 3.2%
 				// farther from CenterOfRotation, and -1 notch gives 0.968. A product at or below
 				// -1000 makes the scale zero or negative and flips the view through the center.
@@ -432,7 +430,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 						translateVertical = new Vec3D(cameraDetails.m10, cameraDetails.m11, cameraDetails.m12);
 						translateVertical.scaleSelf((TranslateSpeed * (float)offsetY));
 						
-						Vec3D translateAmount = new Vec3D(translateHorizontle.add(translateVertical));
+						Vec3D translateAmount = translateHorizontle.add(translateVertical);
 						
 						Position.addSelf(translateAmount);
 						Target.addSelf(translateAmount);						

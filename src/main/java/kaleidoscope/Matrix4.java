@@ -45,13 +45,12 @@ public class Matrix4 {
 	//Rotation
 	void setRotationDegrees(Vec3D rotation) {
 		
-		// temp aliases the argument, so the caller's vector is scaled in place. PI times 1/180
-		// turns degrees into radians, e.g. 90 becomes PI/2.
-		Vec3D temp = rotation;
-		temp.scaleSelf(PApplet.PI);
-		temp.scaleSelf((float)5.5555555555555555555555555555555e-3);
+		// The caller's vector is scaled in place. PI times 1/180 turns degrees into radians, e.g.
+		// 90 becomes PI/2.
+		rotation.scaleSelf(PApplet.PI);
+		rotation.scaleSelf(1 / 180f);
 		
-		setRotationRadians(temp);
+		setRotationRadians(rotation);
 	}
 	
 	void setRotationRadians(Vec3D rotation) {

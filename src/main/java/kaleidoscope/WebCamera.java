@@ -388,12 +388,9 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 		// ---- compute the new target -----------------------------------//
 		Target.addSelf(Position);	
 		// ---- flip rotation to keep sane -------------------------------//
-		Vec3D rotationRef1 = Rotation;
-		// Both references point to the same Rotation object, so these two lines undo the flip made
-		// at the top of the method.
-		rotationRef1.x =(float) (rotationRef1.x * -1.0);
-		Vec3D rotationRef2 = Rotation;
-		rotationRef2.y =(float) (rotationRef2.y * -1.0);
+		// These two lines undo the flip made at the top of the method.
+		Rotation.x *= -1;
+		Rotation.y *= -1;
 		// ---- set target normal ---------------------------------------//
 		TargetNormal = Position.sub(Target).normalize();
 		// Stored every frame, so the next delta covers only this frame's mouse motion.
@@ -427,7 +424,7 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 						// Target move together, so the view direction does not change.
 						Vec3D translateHorizontle = (new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02)).scale(-1 * TranslateSpeed * offsetX);
 						Vec3D translateVertical = (new Vec3D(cameraDetails.m10, cameraDetails.m11,cameraDetails.m12)).scale(TranslateSpeed * offsetY);
-						Vec3D translateAmount = new Vec3D(translateHorizontle.add(translateVertical));
+						Vec3D translateAmount = translateHorizontle.add(translateVertical);
 						Position.addSelf(translateAmount);
 						Target.addSelf(translateAmount);
 						lastXPos = parent.mouseX;
