@@ -91,13 +91,13 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		MoveSpeed = moveSpeed;
 		// Stored as well as applied, because the ray and screen-point math below rebuild the
 		// frustum from these values. E.g. an 800x600 window gives aspect 1.333.
-		setPerspective(PApplet.PI/(float)3.0, (float)parent.width/(float)parent.height, (float).5, 100000);
+		setPerspective(PApplet.PI/3, (float)parent.width/parent.height, .5f, 100000);
 
 		//Attach the cursor controller
 		CursorControl = new CursorController(parent);
 
 		// Starts the cursor at window center so the first FPS frame reads no offset.
-		CursorControl.setPosition((float).5, (float).5);
+		CursorControl.setPosition(.5f, .5f);
 
 		// **************************	
 		// Advanced camera-related variables 
@@ -115,7 +115,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		ZoomType = ZOOM_CENTER;
 		
 		// Baseline for the per-frame millisecond deltas that scale all movement.
-		LastAnimationTime = (float)parent.millis();
+		LastAnimationTime = parent.millis();
 		
 		// **************************
 		
@@ -123,10 +123,10 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		//	Key Mapping
 		// **************************
 		keyMap = new char[4];
-		keyMap[0] = (char)'w';
-		keyMap[1] = (char)'s';
-		keyMap[2] = (char)'a';
-		keyMap[3] = (char)'d';
+		keyMap[0] = 'w';
+		keyMap[1] = 's';
+		keyMap[2] = 'a';
+		keyMap[3] = 'd';
 	
 		//Set the max vertical angle to 89 degress
 		MAX_VERTICAL_ANGLE = 89.0f;
@@ -282,7 +282,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 			ALLOWCURSOR = true;
 			parent.cursor();
 			storeCamera();
-			LastAnimationTime = (float)parent.millis();
+			LastAnimationTime = parent.millis();
 		} else {
 			ALLOWCURSOR = false;
 			parent.noCursor();
@@ -303,7 +303,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	}
 	
 	private void doMovementFPS() {
-		float now = (float)parent.millis();
+		float now = parent.millis();
         // Milliseconds since the previous frame; every speed below is per millisecond.
         float timeDiff = now - LastAnimationTime;
         LastAnimationTime = now;
@@ -375,7 +375,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	private void doMovementMAYA() {
 		parent.noCursor();
 		PMatrix3D cameraDetails = getCameraDetails();
-		float now = (float)parent.millis();
+		float now = parent.millis();
         float timeDiff = now - LastAnimationTime;
         LastAnimationTime = now;
 		
@@ -385,7 +385,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 				Vec3D zoomVector = new Vec3D(cameraDetails.m20, cameraDetails.m21, cameraDetails.m22);
 				// Moves Position and Target together along the third basis row, so the view
 				// direction is unchanged.
-				zoomVector.scaleSelf(((float)-1*(float)timeDiff) * ZoomSpeed * CursorControl.lastNotches);
+				zoomVector.scaleSelf((-1*timeDiff) * ZoomSpeed * CursorControl.lastNotches);
 				
 				Position.addSelf(zoomVector);
 				Target.addSelf(zoomVector);
@@ -395,7 +395,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 				// E.g. 16 ms, ZoomSpeed 2 and one notch give 1.032, so both points move 3.2%
 				// farther from CenterOfRotation, and -1 notch gives 0.968. A product at or below
 				// -1000 makes the scale zero or negative and flips the view through the center.
-				float scaleAmount = (float)1 + (timeDiff) * ZoomSpeed * (float)CursorControl.lastNotches * (float).001;
+				float scaleAmount = 1 + timeDiff * ZoomSpeed * CursorControl.lastNotches * .001f;
 				PositionDifference.scaleSelf(scaleAmount);
 				TargetDifference.scaleSelf(scaleAmount);
 
@@ -416,8 +416,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 				} else {
 					Vec2D cursorPos = CursorControl.getRelativePosition();
 					if (!Equals(cursorPos.x, .5f) || !Equals(cursorPos.y, .5f)) {
-						float offsetX = (cursorPos.x - .5f)*(float)timeDiff;
-						float offsetY = (cursorPos.y - .5f)*(float)timeDiff;
+						float offsetX = (cursorPos.x - .5f)*timeDiff;
+						float offsetY = (cursorPos.y - .5f)*timeDiff;
 						
 						//Get the initial forward/back backward/left translation
 						Vec3D translateHorizontle;
@@ -425,10 +425,10 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 						translateHorizontle = new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02);
 						// The pan step scales with cursor offset, frame time and TranslateSpeed.
 						// Moving both points keeps the view direction.
-						translateHorizontle.scaleSelf(((float)-1 * TranslateSpeed * (float)offsetX));
+						translateHorizontle.scaleSelf((-1 * TranslateSpeed * offsetX));
 						
 						translateVertical = new Vec3D(cameraDetails.m10, cameraDetails.m11, cameraDetails.m12);
-						translateVertical.scaleSelf((TranslateSpeed * (float)offsetY));
+						translateVertical.scaleSelf((TranslateSpeed * offsetY));
 						
 						Vec3D translateAmount = translateHorizontle.add(translateVertical);
 						
@@ -449,8 +449,8 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 					if (!Equals(cursorPos.x, .5f) || !Equals(cursorPos.y, .5f)) {
 						// E.g. cursor x 0.6, 16 ms and RotateSpeed 4 give 0.1*16*4/10 = 0.64
 						// radians.
-						float offsetX = (cursorPos.x - .5f)*(float)timeDiff*RotateSpeed/(float)10.0;
-						float offsetY = (cursorPos.y - .5f)*(float)timeDiff*RotateSpeed/(float)10.0;
+						float offsetX = (cursorPos.x - .5f)*timeDiff*RotateSpeed/10;
+						float offsetY = (cursorPos.y - .5f)*timeDiff*RotateSpeed/10;
 						
 						//Get the turning vectors.
 						Vec3D elevateVec;
@@ -495,11 +495,11 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	
 	//Returns a ray from the camera
 	public Ray3D getRayFromScreenCoordinates(Vec2Di cursorPosition) {
-		float Hnear = (float)2 * PApplet.tan(FOV/(float)2) * Near;
+		float Hnear = 2 * PApplet.tan(FOV/2) * Near;
 		float Wnear = Hnear * Aspect;
 		
 		// E.g. FOV PI/3 gives Hfar = 2*tan(PI/6)*Far, about 1.155*Far, and Wfar = Hfar*Aspect.
-		float Hfar = (float)2 * PApplet.tan(FOV/(float)2) * Far;
+		float Hfar = 2 * PApplet.tan(FOV/2) * Far;
 		float Wfar = Hfar * Aspect;
 		
 		PMatrix3D camDetails = getCameraDetails();
@@ -511,17 +511,17 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		// Far-plane corners come from the basis rows: row 2 for depth, row 1 vertical, row 0
 		// horizontal.
 		Vec3D farCenter = Position.add(tarVec.scale(Far));
-		Vec3D farLeftUp = farCenter.add(elVec.scale(Hfar/(float)2)).sub(strafeVec.scale(Wfar/(float)2));
-		Vec3D farRightUp = farCenter.add(elVec.scale(Hfar/(float)2)).add(strafeVec.scale(Wfar/(float)2));
-		Vec3D farLeftDown = farCenter.sub(elVec.scale(Hfar/(float)2)).sub(strafeVec.scale(Wfar/(float)2));
+		Vec3D farLeftUp = farCenter.add(elVec.scale(Hfar/2)).sub(strafeVec.scale(Wfar/2));
+		Vec3D farRightUp = farCenter.add(elVec.scale(Hfar/2)).add(strafeVec.scale(Wfar/2));
+		Vec3D farLeftDown = farCenter.sub(elVec.scale(Hfar/2)).sub(strafeVec.scale(Wfar/2));
 		
 		Vec3D lefttoright = farRightUp.sub(farLeftUp);
 		Vec3D uptodown = farLeftDown.sub(farLeftUp);
 		
 		// Fractions across the window from its top-left corner, 0 to 1 inside it. The direction is
 		// interpolated between the far corners.
-		float dx = (float)cursorPosition.x / (float)parent.width;
-		float dy = (float)cursorPosition.y / (float)parent.height;
+		float dx = (float)cursorPosition.x / parent.width;
+		float dy = (float)cursorPosition.y / parent.height;
 		
 		Vec3D direction = farLeftUp.add(lefttoright.scale(dx)).add(uptodown.scale(dy));
 		
@@ -530,7 +530,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	
 	//Gives a vector that gives the distance between Left and Right on the screen; this ranges on Far plane
 	public Vec3D getFarLeftToRightDown() {
-		float Hfar = (float)2 * PApplet.tan(FOV/(float)2) * Far;
+		float Hfar = 2 * PApplet.tan(FOV/2) * Far;
 		float Wfar = Hfar * Aspect;
 		
 		PMatrix3D camDetails = getCameraDetails();
@@ -540,9 +540,9 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		Vec3D strafeVec = new Vec3D(camDetails.m00, camDetails.m01, camDetails.m02);
 		
 		Vec3D farCenter = Position.add(tarVec.scale(Far));
-		Vec3D farLeftDown = farCenter.sub(elVec.scale(Hfar/(float)2)).sub(strafeVec.scale(Wfar/(float)2));
+		Vec3D farLeftDown = farCenter.sub(elVec.scale(Hfar/2)).sub(strafeVec.scale(Wfar/2));
 		
-		Vec3D farRightDown = farCenter.sub(elVec.scale(Hfar/(float)2)).add(strafeVec.scale(Wfar/(float)2));
+		Vec3D farRightDown = farCenter.sub(elVec.scale(Hfar/2)).add(strafeVec.scale(Wfar/2));
 		
 		// Points from the lower-left far corner to the lower-right one, with length Wfar.
 		return farRightDown.sub(farLeftDown);
@@ -550,7 +550,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	
 	//Gives the 3D point near the camera for the given screen coordinates
 	public Vec3D get3DPositionOnScreen(Vec2Di screenCords) {
-		float Hnear = (float)2 * PApplet.tan(FOV/(float)2) * Near;
+		float Hnear = 2 * PApplet.tan(FOV/2) * Near;
 		float Wnear = Hnear * Aspect;
 		PMatrix3D camDetails = getCameraDetails();
 		
@@ -563,14 +563,14 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		// parent.width / 2 is integer division. E.g. width 800 and x 600 give (600-400)/800 =
 		// 0.25, in -0.5..0.5 across the window.
 		float tempW = screenCords.x - parent.width / 2;
-		tempW /= (float)parent.width;
+		tempW /= parent.width;
 		float tempH = screenCords.y - parent.height / 2;
-		tempH /= (float)parent.height;
+		tempH /= parent.height;
 		
 		// The offset is three times the near-plane size per unit fraction, measured from the
 		// near-plane center.
-		nearCenter.addSelf(strafeVec.scale(tempW*Wnear*(float)3));
-		nearCenter.subSelf(elVec.scale(tempH*Hnear*(float)3));
+		nearCenter.addSelf(strafeVec.scale(tempW*Wnear*3));
+		nearCenter.subSelf(elVec.scale(tempH*Hnear*3));
 		
 		return nearCenter;
 	}

@@ -40,7 +40,7 @@ public class CursorController implements MouseWheelListener{
 		//Get Frame upleft
 		Vec2Di p = getFrameUpLeft();
 		//Set position, try catch the null pointer
-		try {robot.mouseMove((int)(xScale*(float) parent.width + (float)p.x), (int)(yScale*(float)parent.height + (float)p.y));
+		try {robot.mouseMove((int)(xScale*parent.width + p.x), (int)(yScale*parent.height + p.y));
 		}catch(NullPointerException e) {}
 	}
 	
@@ -54,8 +54,8 @@ public class CursorController implements MouseWheelListener{
 		// centered so no motion results.
 		if (parent.firstMouse == false) {
 		if (parent.mouseX != 0 || parent.mouseY != 0) {
-			return new Vec2D((float)parent.mouseX/(float)parent.width,
-					(float)parent.mouseY/(float)parent.height);
+			return new Vec2D((float)parent.mouseX/parent.width,
+					(float)parent.mouseY/parent.height);
 		}
 		}
 		return new Vec2D(.5f,.5f);
