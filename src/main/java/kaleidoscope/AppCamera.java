@@ -420,17 +420,17 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 						float offsetY = (cursorPos.y - .5f)*timeDiff;
 						
 						//Get the initial forward/back backward/left translation
-						Vec3D translateHorizontle;
+						Vec3D translateHorizontal;
 						Vec3D translateVertical;
-						translateHorizontle = new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02);
+						translateHorizontal = new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02);
 						// The pan step scales with cursor offset, frame time and TranslateSpeed.
 						// Moving both points keeps the view direction.
-						translateHorizontle.scaleSelf((-1 * TranslateSpeed * offsetX));
+						translateHorizontal.scaleSelf((-1 * TranslateSpeed * offsetX));
 						
 						translateVertical = new Vec3D(cameraDetails.m10, cameraDetails.m11, cameraDetails.m12);
 						translateVertical.scaleSelf((TranslateSpeed * offsetY));
 						
-						Vec3D translateAmount = translateHorizontle.add(translateVertical);
+						Vec3D translateAmount = translateHorizontal.add(translateVertical);
 						
 						Position.addSelf(translateAmount);
 						Target.addSelf(translateAmount);						
@@ -549,7 +549,7 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 	}
 	
 	//Gives the 3D point near the camera for the given screen coordinates
-	public Vec3D get3DPositionOnScreen(Vec2Di screenCords) {
+	public Vec3D get3DPositionOnScreen(Vec2Di screenCoords) {
 		float Hnear = 2 * PApplet.tan(FOV/2) * Near;
 		float Wnear = Hnear * Aspect;
 		PMatrix3D camDetails = getCameraDetails();
@@ -562,15 +562,15 @@ public class AppCamera implements Camera, KaleidoscopeConstants, MathConstants {
 		
 		// parent.width / 2 is integer division. E.g. width 800 and x 600 give (600-400)/800 =
 		// 0.25, in -0.5..0.5 across the window.
-		float tempW = screenCords.x - parent.width / 2;
-		tempW /= parent.width;
-		float tempH = screenCords.y - parent.height / 2;
-		tempH /= parent.height;
+		float offsetX = screenCoords.x - parent.width / 2;
+		offsetX /= parent.width;
+		float offsetY = screenCoords.y - parent.height / 2;
+		offsetY /= parent.height;
 		
 		// The offset is three times the near-plane size per unit fraction, measured from the
 		// near-plane center.
-		nearCenter.addSelf(strafeVec.scale(tempW*Wnear*3));
-		nearCenter.subSelf(elVec.scale(tempH*Hnear*3));
+		nearCenter.addSelf(strafeVec.scale(offsetX*Wnear*3));
+		nearCenter.subSelf(elVec.scale(offsetY*Hnear*3));
 		
 		return nearCenter;
 	}

@@ -422,9 +422,9 @@ public class WebCamera implements Camera, KaleidoscopeConstants, MathConstants, 
 						float offsetY = ((cursorPos.y - lastYPos) / parent.height) * timeDiff;
 						// Row 0 is the screen-horizontal axis and row 1 the vertical; Position and
 						// Target move together, so the view direction does not change.
-						Vec3D translateHorizontle = (new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02)).scale(-1 * TranslateSpeed * offsetX);
+						Vec3D translateHorizontal = (new Vec3D(cameraDetails.m00, cameraDetails.m01, cameraDetails.m02)).scale(-1 * TranslateSpeed * offsetX);
 						Vec3D translateVertical = (new Vec3D(cameraDetails.m10, cameraDetails.m11,cameraDetails.m12)).scale(TranslateSpeed * offsetY);
-						Vec3D translateAmount = translateHorizontle.add(translateVertical);
+						Vec3D translateAmount = translateHorizontal.add(translateVertical);
 						Position.addSelf(translateAmount);
 						Target.addSelf(translateAmount);
 						lastXPos = parent.mouseX;
